@@ -148,7 +148,7 @@ public class PublicHolidayActivity extends BaseActivity {
             AQuery aq = new AQuery(getApplicationContext());
             String url = "https://spreadsheets.google.com/feeds/list/PUBLIC_HOLIDAYS_SHEET_ID/od6/public/values?alt=json";
             if (!cacheFile.exists()) {
-                aq.a(progressDialog).download(url, cacheFile, new AjaxCallback<File>() {
+                aq.progress(progressDialog).download(url, cacheFile, new AjaxCallback<File>() {
 
                     @Override
                     public void callback(String url, File object, AjaxStatus status) {

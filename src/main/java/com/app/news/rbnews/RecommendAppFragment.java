@@ -150,7 +150,7 @@ public class RecommendAppFragment extends FragmentActivity implements
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The position maps directly to a tab index because tabs and pages were added from
                 // the same ordered keys.
                 actionBar.setSelectedNavigationItem(position);
@@ -162,7 +162,7 @@ public class RecommendAppFragment extends FragmentActivity implements
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -206,7 +206,7 @@ public class RecommendAppFragment extends FragmentActivity implements
             progressDialog.setCanceledOnTouchOutside(true);
             progressDialog.setTitle("Loading...");
 
-            aq.a(progressDialog).download(sourceUrl, jsonFile, new AjaxCallback<File>() {
+            aq.progress(progressDialog).download(sourceUrl, jsonFile, new AjaxCallback<File>() {
 
                 @Override
                 public void callback(String url, File object, AjaxStatus status) {

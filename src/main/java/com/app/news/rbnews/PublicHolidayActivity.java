@@ -42,6 +42,7 @@ public class PublicHolidayActivity extends BaseActivity {
     File cacheFile;
     ExpandableListView listView;
     ExpandableListAdapter adapter;
+    String sourceUrl = "https://spreadsheets.google.com/feeds/list/PUBLIC_HOLIDAYS_SHEET_ID/od6/public/values?alt=json";
 
     @SuppressLint("NewApi")
     @Override
@@ -146,9 +147,8 @@ public class PublicHolidayActivity extends BaseActivity {
             progressDialog.setCanceledOnTouchOutside(true);
             progressDialog.setTitle("Loading...");
             AQuery aq = new AQuery(getApplicationContext());
-            String url = "https://spreadsheets.google.com/feeds/list/PUBLIC_HOLIDAYS_SHEET_ID/od6/public/values?alt=json";
             if (!cacheFile.exists()) {
-                aq.progress(progressDialog).download(url, cacheFile, new AjaxCallback<File>() {
+                aq.progress(progressDialog).download(sourceUrl, cacheFile, new AjaxCallback<File>() {
 
                     @Override
                     public void callback(String url, File object, AjaxStatus status) {

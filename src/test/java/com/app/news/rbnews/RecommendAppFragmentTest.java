@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sheets.SheetServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppFragmentTest {
 
@@ -71,5 +73,20 @@ public class RecommendAppFragmentTest {
     @Test
     public void aboutShowsInformation() {
         Fixtures.checkAbout(Robolectric.setupActivity(RecommendAppFragment.class), R.string.about_recommend_text);
+    }
+
+    @Test
+    public void refreshDownloadsTheSheetAndRestarts() throws Exception {
+        Fixtures.writeCache("useful_apps.json", COLUMNS, "Tools\t\tTorch\thttp://apps.test/torch");
+        try (SheetServer sheets = Fixtures.serve("apps", COLUMNS,
+                "Music\t\tPiano\thttp://apps.test/piano", "Books\t\tReader\thttp://apps.test/reader")) {
+            RecommendAppFragment activity = Robolectric.setupActivity(RecommendAppFragment.class);
+            activity.sourceUrl = sheets.url("apps");
+            Intent next = Fixtures.refresh(activity);
+            ActionBar actionBar = Robolectric.buildActivity(RecommendAppFragment.class, next).setup().get().getActionBar();
+            assertEquals(2, actionBar.getTabCount());
+            assertEquals("Books", actionBar.getTabAt(0).getText());
+            assertEquals("Music", actionBar.getTabAt(1).getText());
+        }
     }
 }

@@ -64,12 +64,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.holiday_group, parent, false);
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_expandable_list_item_2, parent, false);
         }
         Mother mother = getGroup(groupPosition);
         // Every holiday of a group has the same country, so the first one names it.
-        ((TextView) convertView.findViewById(R.id.country_code)).setText(mother.getCountryCode());
-        ((TextView) convertView.findViewById(R.id.country)).setText(mother.getHolidays().get(0).getCountry());
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(mother.getCountryCode());
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(mother.getHolidays().get(0).getCountry());
         return convertView;
     }
 

@@ -93,10 +93,10 @@ public class PublicHolidayActivity extends BaseActivity {
                 // both the group key and the holiday's first value.
                 String key = code_obj.get("$t").toString();
                 Holiday holiday = new Holiday(code_obj.get("$t").toString(),
-                        val_obj.get(("$t")).toString(),
-                        date_obj.get(("$t")).toString(),
-                        day_obj.get(("$t")).toString(),
-                        occasion_obj.get(("$t")).toString());
+                        val_obj.get("$t").toString(),
+                        date_obj.get("$t").toString(),
+                        day_obj.get("$t").toString(),
+                        occasion_obj.get("$t").toString());
                 if (map.get(key) == null) {
                     ArrayList<Holiday> list = new ArrayList<Holiday>();
                     list.add(holiday);

@@ -97,9 +97,9 @@ public class RecommendAppFragment extends FragmentActivity implements
 
 
                 RecommendApp app = new RecommendApp(category_obj.get("$t").toString(),
-                        icon_obj.get(("$t")).toString(),
-                        title_obj.get(("$t")).toString(),
-                        package_obj.get(("$t")).toString());
+                        icon_obj.get("$t").toString(),
+                        title_obj.get("$t").toString(),
+                        package_obj.get("$t").toString());
 
                 if (map.get(key) == null) {
                     ArrayList<RecommendApp> list = new ArrayList<RecommendApp>();

@@ -78,14 +78,14 @@ public class PublicHolidayActivity extends BaseActivity {
 
             Object obj = parser.parse(new FileReader(cacheFile));
             JSONObject jsonObject = (JSONObject) obj;
-            JSONObject object = (JSONObject) jsonObject.get("feed");
+            JSONObject feed = (JSONObject) jsonObject.get("feed");
 
-            JSONArray entry = (JSONArray) object.get("entry");
+            JSONArray entry = (JSONArray) feed.get("entry");
 
             for (Object ent : entry) {
                 JSONObject entry_obj = (JSONObject) ent;
                 JSONObject code_obj = (JSONObject) entry_obj.get("gsx$countrycode");
-                JSONObject val_obj = (JSONObject) entry_obj.get("gsx$country");
+                JSONObject country_obj = (JSONObject) entry_obj.get("gsx$country");
                 JSONObject date_obj = (JSONObject) entry_obj.get("gsx$date");
                 JSONObject day_obj = (JSONObject) entry_obj.get("gsx$day");
                 JSONObject occasion_obj = (JSONObject) entry_obj.get("gsx$occasion");
@@ -93,7 +93,7 @@ public class PublicHolidayActivity extends BaseActivity {
                 // both the group key and the holiday's first value.
                 String key = code_obj.get("$t").toString();
                 Holiday holiday = new Holiday(code_obj.get("$t").toString(),
-                        val_obj.get("$t").toString(),
+                        country_obj.get("$t").toString(),
                         date_obj.get("$t").toString(),
                         day_obj.get("$t").toString(),
                         occasion_obj.get("$t").toString());

@@ -81,16 +81,16 @@ public class RecommendAppFragment extends FragmentActivity implements
 
             Object obj = parser.parse(new FileReader(jsonFile));
             JSONObject jsonObject = (JSONObject) obj;
-            JSONObject object = (JSONObject) jsonObject.get("feed");
+            JSONObject feed = (JSONObject) jsonObject.get("feed");
 
-            JSONArray entry = (JSONArray) object.get("entry");
+            JSONArray entry = (JSONArray) feed.get("entry");
 
             for (Object ent : entry) {
                 JSONObject entry_obj = (JSONObject) ent;
                 JSONObject category_obj = (JSONObject) entry_obj.get("gsx$category");
                 JSONObject icon_obj = (JSONObject) entry_obj.get("gsx$icon");
                 JSONObject title_obj = (JSONObject) entry_obj.get("gsx$title");
-                JSONObject package_obj = (JSONObject) entry_obj.get("gsx$link");
+                JSONObject link_obj = (JSONObject) entry_obj.get("gsx$link");
                 /********** parse App from json **************/
 
                 String key = category_obj.get("$t").toString();
@@ -99,7 +99,7 @@ public class RecommendAppFragment extends FragmentActivity implements
                 RecommendApp app = new RecommendApp(category_obj.get("$t").toString(),
                         icon_obj.get("$t").toString(),
                         title_obj.get("$t").toString(),
-                        package_obj.get("$t").toString());
+                        link_obj.get("$t").toString());
 
                 if (map.get(key) == null) {
                     ArrayList<RecommendApp> list = new ArrayList<RecommendApp>();

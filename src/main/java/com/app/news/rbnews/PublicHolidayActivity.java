@@ -74,9 +74,9 @@ public class PublicHolidayActivity extends BaseActivity {
         File sdCard = Environment.getExternalStorageDirectory();
         cacheFile = new File(sdCard, "mmedia/offline/public_holidays.json");
 
-        try {
+        try (FileReader reader = new FileReader(cacheFile)) {
 
-            Object obj = parser.parse(new FileReader(cacheFile));
+            Object obj = parser.parse(reader);
             JSONObject jsonObject = (JSONObject) obj;
             JSONObject feed = (JSONObject) jsonObject.get("feed");
 

@@ -77,9 +77,9 @@ public class RecommendAppFragment extends FragmentActivity implements
         // A missing file, malformed JSON or an entry lacking category, icon, title or link throws
         // and is logged. The categories built up to that point are kept. If there are none, no
         // tabs or pages are created.
-        try {
+        try (FileReader reader = new FileReader(jsonFile)) {
 
-            Object obj = parser.parse(new FileReader(jsonFile));
+            Object obj = parser.parse(reader);
             JSONObject jsonObject = (JSONObject) obj;
             JSONObject feed = (JSONObject) jsonObject.get("feed");
 
